@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.collections.MapUtils;
 import app.ui.MathUtil;
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
 import org.selnovel.bitboinc.MainActivity;
@@ -29,14 +29,14 @@ public final class AppListSection extends SectionBase {
 
     public AppListSection(MainActivity ctx, AppTheme p) {
         super(ctx, p);
-        TITLES = MapUtils.mapOfPairs(
+        TITLES = MapsKt.mapOf(
                 new Pair("phygas", 2131689584),
                 new Pair("nostos", 2131689583),
                 new Pair("kampylos", 2131689581),
                 new Pair("keraunos", 2131689582),
                 new Pair("potamos", 2131689585),
                 new Pair("sphinx", 2131689586));
-        SUMMARIES = MapUtils.mapOfPairs(
+        SUMMARIES = MapsKt.mapOf(
                 new Pair("phygas", 2131689600),
                 new Pair("nostos", 2131689599),
                 new Pair("kampylos", 2131689597),
@@ -94,7 +94,7 @@ public final class AppListSection extends SectionBase {
                     // percentage.
                     double p = app.optDouble("progress", -1);
                     if (p >= 0) {
-                        ProgressBarView bar = new ProgressBarView(activity, theme, theme.progressColor);
+                        ProgressBarView bar = new ProgressBarView(activity, theme, theme.secondaryAccent);
                         bar.setValue((float) p);
                         LinearLayout.LayoutParams barParams = MathUtil.createMatchWidthParams();
                         barParams.topMargin = MathUtil.dpToPx(activity, 10);

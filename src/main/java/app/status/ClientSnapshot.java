@@ -5,7 +5,7 @@ import edu.berkeley.boinc.rpc.HostInfo;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClientSnapshot {
 

@@ -19,6 +19,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Process-wide holder for credit not yet written to daily.txt. The static fields are changed only
  * in addCredit, which locks this instance.
@@ -82,40 +90,39 @@ public final class CreditTracker {
                     saved.put(entry.getKey(), entry.getValue());
                 }
             }
-            String text = o0.g_2.K(saved.entrySet(), "\n", null, null, new ResultMapper(0), 30);
-            m.z_2.F(file, text);
+            String text = CollectionsKt.joinToString(saved.entrySet(), "\n", "", "", -1, "...", new ResultMapper(0));
+            FilesKt.writeText(file, text, Charsets.UTF_8);
         } catch (Exception ignored) {}
     }
 
     /**
      * Reads the per-day totals from daily.txt. A missing file, or one unparsable number on any
-     * line, returns o0.p_2.a for the whole file.
+     * line, returns an empty map for the whole file.
      */
     public static Map loadDailyCredits(ContextWrapper context) {
         try {
             File file = new File(context.getFilesDir(), "daily.txt");
-            Charset charset = I0.a_2.a;
+            Charset charset = Charsets.UTF_8;
             ArrayList<String> lines = new ArrayList<>();
-            m.z_2.p(new BufferedReader(new InputStreamReader(new FileInputStream(file), charset)),
-                new x0.a_2(lines, 0));
-            List<n0.b_2> pairs = new ArrayList<>();
+            lines.addAll(TextStreamsKt.readLines(new BufferedReader(new InputStreamReader(new FileInputStream(file), charset))));
+            List<Pair<String, Double>> pairs = new ArrayList<>();
             for (String line : lines) {
-                List<String> parts = I0.l_2.m0(line, new char[]{' '});
-                n0.b_2 result = null;
+                List<String> parts = StringsKt.split(line, new char[]{' '}, false, 0);
+                Pair<String, Double> result = null;
                 // Only lines splitting into exactly two space-separated fields are kept. Other
                 // lines are skipped silently.
                 if (parts.size() == 2) {
                     String key = parts.get(0);
                     double amount = Double.parseDouble(parts.get(1));
-                    result = new n0.b_2(key, Double.valueOf(amount));
+                    result = new Pair<>(key, Double.valueOf(amount));
                 }
                 if (result != null) {
                     pairs.add(result);
                 }
             }
-            return o0.r_2.J(pairs);
+            return MapsKt.toMap(pairs);
         } catch (Exception e) {
-            return o0.p_2.a;
+            return MapsKt.emptyMap();
         }
     }
 }

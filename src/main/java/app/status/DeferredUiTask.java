@@ -5,8 +5,8 @@ import java.io.Serializable;
 import org.selnovel.bitboinc.WelcomeActivity;
 
 import results.ResultLauncher;
-import runtime.Intrinsics;
-import text.TextUtil;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class DeferredUiTask implements Runnable {
     public final int kind;
@@ -41,7 +41,7 @@ public final class DeferredUiTask implements Runnable {
 
                 CharSequence charSequence = welcomeActivity.getString(i2);
                 String str = (String) obj2;
-                if (str != null && !TextUtil.isBlank(str)) {
+                if (str != null && !StringsKt.isBlank(str)) {
                     charSequence = ((String) charSequence) + "\n" + str;
                 }
                 welcomeActivity.msg.setText(charSequence);

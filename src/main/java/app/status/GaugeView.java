@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import app.ui.MathUtil;
+import kotlin.ranges.RangesKt;
 
 import org.selnovel.bitboinc.MainActivity;
 
@@ -47,7 +48,7 @@ public final class GaugeView extends View {
     public final void setFraction(float f) {
         // Clamped so the sweep below stays between 0 and 360 degrees. For example, 1.5 becomes 1
         // and -0.2 becomes 0.
-        this.fraction = MathUtil.clamp(f, 0f, 1f);
+        this.fraction = RangesKt.coerceIn(f, 0f, 1f);
         invalidate();
     }
 
@@ -82,7 +83,7 @@ public final class GaugeView extends View {
         // The paint centres the text horizontally. The y value is a baseline: 2dp below centre for
         // the big label and 20dp for the small one.
         canvas.drawText(big, getWidth() / 2f, getHeight() / 2f + MathUtil.dpToPx(getContext(), 2), text);
-        text.setColor(p.neutralColor);
+        text.setColor(p.mutedColor);
         text.setTextSize(MathUtil.dpToPx(getContext(), 12));
         text.setTypeface(Typeface.DEFAULT);
         canvas.drawText(small, getWidth() / 2f, getHeight() / 2f + MathUtil.dpToPx(getContext(), 20), text);

@@ -6,18 +6,20 @@ import edu.berkeley.boinc.rpc.AppVersion;
 import edu.berkeley.boinc.rpc.CcState;
 import edu.berkeley.boinc.rpc.GlobalPreferences;
 import edu.berkeley.boinc.rpc.Project;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One callback type whose behavior is chosen by kind. The type of arg depends on kind: 0 takes a
  * StatusView, 1 a GlobalPreferences, 2 a Project, and anything else an App.
  */
-public final class PrefsAction implements z0.l_2 {
+public final class PrefsAction implements Function1 {
     public final int kind;
     public final Object arg;
     public PrefsAction(int kind, Object arg) { this.kind = kind; this.arg = arg; }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         switch (kind) {
             case 0: {
                 boolean running = (boolean) obj;
@@ -26,12 +28,12 @@ public final class PrefsAction implements z0.l_2 {
                     // Turning the switch on or off changes both the run mode and the network mode.
                     StatusMonitor.runInBackground(new ModeAction(0, running));
                 }
-                return n0.f_2.c;
+                return Unit.INSTANCE;
             }
             case 1: {
                 MonitorAsync monitor = (MonitorAsync) obj;
                 monitor.setGlobalPreferences((GlobalPreferences) arg);
-                return n0.f_2.c;
+                return Unit.INSTANCE;
             }
             case 2:
                 return CcState.c((Project) arg, (AppVersion) obj);

@@ -24,7 +24,7 @@ public abstract class SectionBase {
     public final AppTheme theme;
     public final LinearLayout contentLayout;
     public final SwipeRefreshLayout refreshLayout;
-    public UpdateHelper updateHelper;
+    public Function0 updateHelper;
 
     /**
      * Builds contentLayout inside a vertical ScrollView inside a SwipeRefreshLayout. Subclasses
@@ -46,7 +46,7 @@ public abstract class SectionBase {
         // ScrollView is scrolled to its top.
         refresh.addView(scrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         refresh.setColorSchemeColors(p.accentColor);
-        refresh.setProgressBackgroundColorSchemeColor(p.refreshBackgroundColor);
+        refresh.setProgressBackgroundColorSchemeColor(p.cardColor);
         refresh.setOnRefreshListener(new RefreshListener(2, this));
     }
 
@@ -57,7 +57,7 @@ public abstract class SectionBase {
         button.setTextSize(14f);
         button.setGravity(17);
         // The text colour of primary buttons depends only on isDark, not on theme.textColor.
-        button.setTextColor(primary ? (theme.isDark ? -1 : -16777216) : theme.textColor);
+        button.setTextColor(primary ? (!theme.isLight ? -1 : -16777216) : theme.textColor);
         button.setBackground(primary ? MathUtil.createRoundedBackground(theme.accentColor, MathUtil.dpToPx(ctx, 12), 0, 0) : MathUtil.createRoundedBackground(0, MathUtil.dpToPx(ctx, 12), theme.borderColor, MathUtil.dpToPx(ctx, 1)));
         button.setPadding(MathUtil.dpToPx(ctx, 16), MathUtil.dpToPx(ctx, 12), MathUtil.dpToPx(ctx, 16), MathUtil.dpToPx(ctx, 12));
         button.setOnClickListener(new ClickAction(1, onClick));
@@ -96,7 +96,7 @@ public abstract class SectionBase {
         // ColorStateList uses the first state set that matches. The empty set matches everything,
         // so it must stay last as the fallback.
         int[][] stateList = new int[][]{new int[]{16842912}, new int[0]};
-        sw.setThumbTintList(new ColorStateList(stateList, new int[]{this.theme.accentColor, this.theme.neutralColor}));
+        sw.setThumbTintList(new ColorStateList(stateList, new int[]{this.theme.accentColor, this.theme.mutedColor}));
         // The mask keeps the low 24 bits of the accent and ORs in a fixed top byte, which becomes
         // the checked track's alpha.
         sw.setTrackTintList(new ColorStateList(stateList, new int[]{(this.theme.accentColor & 16777215) | 1711276032, this.theme.borderColor}));

@@ -3,15 +3,15 @@ package app.status;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function1;
 
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    public final Callback listener;
+    public final Function1 listener;
     public final SeekBar seekBar;
     public final String unit;
     public final TextView valueLabel;
 
-    public SeekBarListener(TextView textView, String str, Callback callback, SeekBar seekBar) {
+    public SeekBarListener(TextView textView, String str, Function1 callback, SeekBar seekBar) {
         this.valueLabel = textView;
         this.unit = str;
         this.listener = callback;

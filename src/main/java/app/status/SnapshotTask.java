@@ -13,7 +13,7 @@ public final class SnapshotTask implements Runnable {
     public final void run() {
         try {
             ClientSnapshot fresh = StatusMonitor.getStatus();
-            StatusMonitor.lastSnapshot = fresh;
+            StatusMonitor.status = fresh;
             StatusMonitor.mainHandler.post(new TaskRunner(2, fresh));
         } catch (Exception e) {
             Log.e("bb", "snapshot failed", e);

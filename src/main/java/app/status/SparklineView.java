@@ -10,9 +10,10 @@ import java.util.List;
 
 import org.selnovel.bitboinc.MainActivity;
 
-import collect.EmptyLists;
-import runtime.Intrinsics;
-import util.MathUtil;
+import app.ui.MathUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 public final class SparklineView extends View {
     public List data;
@@ -24,7 +25,7 @@ public final class SparklineView extends View {
     public SparklineView(MainActivity context, int color) {
         super(context);
         this.color = color;
-        this.data = EmptyLists.EMPTY;
+        this.data = CollectionsKt.emptyList();
         this.max = 100.0f;
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);
@@ -52,7 +53,7 @@ public final class SparklineView extends View {
         Path fill = new Path();
         float stepX = ((float) getWidth()) / ((float) (n - 1));
         for (int i = 0; i < n; i++) {
-            float y = (float) getHeight() - (MathUtil.clampFloat(((Number) this.data.get(i)).floatValue() / this.max, 0.0f, 1.0f) * ((float) (getHeight() - 4))) - 2;
+            float y = (float) getHeight() - (RangesKt.coerceIn(((Number) this.data.get(i)).floatValue() / this.max, 0.0f, 1.0f) * ((float) (getHeight() - 4))) - 2;
             if (i == 0) {
                 line.moveTo(0.0f, y);
                 fill.moveTo(0.0f, (float) getHeight());

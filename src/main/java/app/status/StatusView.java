@@ -5,7 +5,11 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import ui.Widgets;
+import app.ui.MathUtil;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import edu.berkeley.boinc.rpc.Notice;
 import edu.berkeley.boinc.rpc.Project;
@@ -48,77 +52,77 @@ public final class StatusView extends SectionBase {
     public StatusView(final MainActivity activity, final AppTheme p) {
         super(activity, p);
         summary = new GaugeView(activity, p);
-        creditTodayText = Widgets.textView(activity, p, "", 14f, 0, false, false, 56);
-        tasksText = Widgets.textView(activity, p, "", 12f, 0, false, true, 24);
-        dailyCreditText = Widgets.textView(activity, p, "", 13f, 0, false, true, 24);
-        userTotalCreditText = Widgets.textView(activity, p, "-", 20f, 0, true, false, 40);
-        expAvgCreditText = Widgets.textView(activity, p, "-", 20f, 0, true, false, 40);
-        taskList = Widgets.column(activity);
-        noticeList = Widgets.column(activity);
-        badgeList = Widgets.column(activity);
+        creditTodayText = MathUtil.createText(activity, p, "", 14f, 0, false, false, 56);
+        tasksText = MathUtil.createText(activity, p, "", 12f, 0, false, true, 24);
+        dailyCreditText = MathUtil.createText(activity, p, "", 13f, 0, false, true, 24);
+        userTotalCreditText = MathUtil.createText(activity, p, "-", 20f, 0, true, false, 40);
+        expAvgCreditText = MathUtil.createText(activity, p, "-", 20f, 0, true, false, 40);
+        taskList = MathUtil.createColumn(activity);
+        noticeList = MathUtil.createColumn(activity);
+        badgeList = MathUtil.createColumn(activity);
         // summary
         {
-            LinearLayout w = (LinearLayout) Widgets.card(activity, p, 14);
+            LinearLayout w = (LinearLayout) MathUtil.createCard(activity, p, 14);
             w.setGravity(1);
             LinearLayout.LayoutParams gauge = new LinearLayout.LayoutParams(-2, -2);
             gauge.gravity = 1;
             w.addView(summary, gauge);
             creditTodayText.setGravity(17);
-            creditTodayText.setPadding(0, Widgets.dp(activity, 8), 0, Widgets.dp(activity, 2));
-            w.addView(creditTodayText, Widgets.fullWidth());
+            creditTodayText.setPadding(0, MathUtil.dpToPx(activity, 8), 0, MathUtil.dpToPx(activity, 2));
+            w.addView(creditTodayText, MathUtil.createMatchWidthParams());
             tasksText.setGravity(17);
-            w.addView(tasksText, Widgets.fullWidth());
+            w.addView(tasksText, MathUtil.createMatchWidthParams());
             dailyCreditText.setGravity(17);
-            dailyCreditText.setPadding(0, Widgets.dp(activity, 8), 0, 0);
-            w.addView(dailyCreditText, Widgets.fullWidth());
+            dailyCreditText.setPadding(0, MathUtil.dpToPx(activity, 8), 0, 0);
+            w.addView(dailyCreditText, MathUtil.createMatchWidthParams());
             contentLayout.addView(w);
         }
         // credit
         {
-            ViewGroup user = (ViewGroup) Widgets.card(activity, p, 14);
-            user.addView(Widgets.textView(activity, p, getString(2131689612), 12f, 0, false, true, 24));
+            ViewGroup user = (ViewGroup) MathUtil.createCard(activity, p, 14);
+            user.addView(MathUtil.createText(activity, p, getText(2131689612), 12f, 0, false, true, 24));
             user.addView(userTotalCreditText);
-            ViewGroup avg = (ViewGroup) Widgets.card(activity, p, 14);
-            avg.addView(Widgets.textView(activity, p, getString(2131689665), 12f, 0, false, true, 24));
+            ViewGroup avg = (ViewGroup) MathUtil.createCard(activity, p, 14);
+            avg.addView(MathUtil.createText(activity, p, getText(2131689665), 12f, 0, false, true, 24));
             avg.addView(expAvgCreditText);
-            ViewGroup box = (ViewGroup) Widgets.row(activity);
-            LinearLayout.LayoutParams left = (LinearLayout.LayoutParams) Widgets.equalWeight();
-            left.rightMargin = Widgets.dp(activity, 5);
+            ViewGroup box = (ViewGroup) MathUtil.createRow(activity);
+            LinearLayout.LayoutParams left = (LinearLayout.LayoutParams) MathUtil.createWeightParams();
+            left.rightMargin = MathUtil.dpToPx(activity, 5);
             box.addView(user, left);
-            LinearLayout.LayoutParams right = (LinearLayout.LayoutParams) Widgets.equalWeight();
-            right.leftMargin = Widgets.dp(activity, 5);
+            LinearLayout.LayoutParams right = (LinearLayout.LayoutParams) MathUtil.createWeightParams();
+            right.leftMargin = MathUtil.dpToPx(activity, 5);
             box.addView(avg, right);
-            contentLayout.addView(box, Widgets.fullWidth());
+            contentLayout.addView(box, MathUtil.createMatchWidthParams());
         }
         // run switch
         {
-            ViewGroup w = (ViewGroup) Widgets.card(activity, p, 14);
-            ViewGroup row = (ViewGroup) Widgets.row(activity);
-            row.addView(Widgets.textView(activity, p, getString(2131689604), 15f, 0, true, false, 40),
-                Widgets.fillRemaining());
+            ViewGroup w = (ViewGroup) MathUtil.createCard(activity, p, 14);
+            ViewGroup row = (ViewGroup) MathUtil.createRow(activity);
+            row.addView(MathUtil.createText(activity, p, getText(2131689604), 15f, 0, true, false, 40),
+                MathUtil.createWeightParams());
             runSwitch = createSwitch(true, new PrefsAction(0, this));
             row.addView(runSwitch);
-            w.addView(row, Widgets.fullWidth());
+            w.addView(row, MathUtil.createMatchWidthParams());
             this.contentLayout.addView(w);
         }
         // badges
         {
-            contentLayout.addView(createLabel(getString(2131689653)));
-            ViewGroup w = (ViewGroup) Widgets.card(activity, p, 14);
+            contentLayout.addView(createLabel(getText(2131689653)));
+            ViewGroup w = (ViewGroup) MathUtil.createCard(activity, p, 14);
             w.addView(badgeList);
             this.contentLayout.addView(w);
         }
         // tasks
         {
-            contentLayout.addView(createLabel(getString(2131689690)));
-            ViewGroup w = (ViewGroup) Widgets.card(activity, p, 14);
+            contentLayout.addView(createLabel(getText(2131689690)));
+            ViewGroup w = (ViewGroup) MathUtil.createCard(activity, p, 14);
             w.addView(taskList);
             this.contentLayout.addView(w);
         }
         // notices
         {
-            contentLayout.addView(createLabel(getString(2131689652)));
-            ViewGroup w = (ViewGroup) Widgets.card(activity, p, 14);
+            contentLayout.addView(createLabel(getText(2131689652)));
+            ViewGroup w = (ViewGroup) MathUtil.createCard(activity, p, 14);
             w.addView(noticeList);
             this.contentLayout.addView(w);
         }
@@ -132,7 +136,7 @@ public final class StatusView extends SectionBase {
             // are none. For example, 0.2 and 0.6 average to 0.4.
             float avgFrac = 0f;
             List<Result> active = new ArrayList<>();
-            for (Result t : snap.tasks) {
+            for (Result t : (List<Result>) snap.tasks) {
                 if (t.isActiveTask() && t.getActiveTaskState() == 1) {
                     active.add(t);
                 }
@@ -152,13 +156,13 @@ public final class StatusView extends SectionBase {
             }
             summary.setFraction(avgFrac);
             summary.setBig(String.valueOf(active.size()));
-            summary.setSmall(getString(2131689671));
+            summary.setSmall(getText(2131689671));
         }
         // status
         {
             // When offline, a fixed string replaces the host name.
-            creditTodayText.setText(snap.online ? snap.hostName : getString(2131689675));
-            tasksText.setText(snap.cpuModel);
+            creditTodayText.setText(snap.isOnline ? snap.statusText : getText(2131689675));
+            tasksText.setText(snap.detailText);
             // Reads daily.txt on every refresh. A missing entry for today counts as 0. The value
             // is truncated to int seconds, so 150.9 becomes 150.
             Double today = (Double) CreditTracker.loadDailyCredits(activity).get(CreditTracker.daysAgoKey(0));
@@ -168,7 +172,7 @@ public final class StatusView extends SectionBase {
         }
         // credit values
         {
-            Project p = (Project) o0.g_2.J(snap.projects);
+            Project p = (Project) CollectionsKt.firstOrNull(snap.projects);
             // When no project comes back, both credit fields show "-".
             userTotalCreditText.setText(p != null ? DisplayFormatKt.formatCount(p.getUserTotalCredit()) : "-");
             expAvgCreditText.setText(p != null ? DisplayFormatKt.formatCount(p.getUserExpAvgCredit()) : "-");
@@ -181,22 +185,22 @@ public final class StatusView extends SectionBase {
         updating = false;
         // tasks
         {
-            List<Result> sorted = o0.g_2.N(
-                o0.g_2.M(snap.tasks, new p0.a_2(new z0.l_2[]{new ResultMapper(1), new ResultMapper(2)})),
+            List<Result> sorted = CollectionsKt.take(
+                CollectionsKt.sortedWith(snap.tasks, ComparisonsKt.compareBy(new Function1[]{new ResultMapper(1), new ResultMapper(2)})),
                 40);
-            String key = o0.g_2.K(sorted, null, null, null, new ResultMapper(3), 31);
+            String key = CollectionsKt.joinToString(sorted, ", ", "", "", -1, "...", new ResultMapper(3));
             // Rebuild the task rows only when the list content changed
             if (!key.equals(lastTaskSignature)) {
                 lastTaskSignature = key;
                 taskList.removeAllViews();
                 if (sorted.isEmpty()) {
-                    taskList.addView(Widgets.textView(activity, this.theme, getString(2131689656), 13f, 0, false, true, 24));
+                    taskList.addView(MathUtil.createText(activity, this.theme, getText(2131689656), 13f, 0, false, true, 24));
                 }
                 for (Result task : sorted) {
                     int priority = DisplayFormatKt.getStatusRank(task);
-                    LinearLayout row = Widgets.column(activity);
-                    row.setPadding(0, Widgets.dp(activity, 5), 0, Widgets.dp(activity, 7));
-                    ViewGroup ins = (ViewGroup) Widgets.row(activity);
+                    LinearLayout row = MathUtil.createColumn(activity);
+                    row.setPadding(0, MathUtil.dpToPx(activity, 5), 0, MathUtil.dpToPx(activity, 7));
+                    ViewGroup ins = (ViewGroup) MathUtil.createRow(activity);
                     String name = DisplayFormatKt.getDisplayName(task);
                     String tag = "";
                     // Locale.ROOT keeps the lowercasing the same on every device locale.
@@ -208,7 +212,7 @@ public final class StatusView extends SectionBase {
                     while (true) {
                         if (!it.hasNext()) break;
                         Object obj = it.next();
-                        if (I0.l_2.c0(lower, (String) obj)) {
+                        if (StringsKt.contains((CharSequence) lower, (CharSequence) obj, false)) {
                             match = (String) obj;
                             break;
                         }
@@ -216,46 +220,46 @@ public final class StatusView extends SectionBase {
                     ProjectIconView icon = new ProjectIconView(activity, this.theme,
                         (match != null ? match : tag));
                     LinearLayout.LayoutParams pad = new LinearLayout.LayoutParams(
-                        Widgets.dp(activity, 32), Widgets.dp(activity, 32));
-                    pad.rightMargin = Widgets.dp(activity, 10);
+                        MathUtil.dpToPx(activity, 32), MathUtil.dpToPx(activity, 32));
+                    pad.rightMargin = MathUtil.dpToPx(activity, 10);
                     ins.addView(icon, pad);
-                    ins.addView(Widgets.textView(activity, this.theme,
-                        DisplayFormatKt.getDisplayName(task), 14f, 0, true, false, 40), Widgets.fillRemaining());
+                    ins.addView(MathUtil.createText(activity, this.theme,
+                        DisplayFormatKt.getDisplayName(task), 14f, 0, true, false, 40), MathUtil.createWeightParams());
                     // Ranks 0 to 5 each pick a label, and any other rank falls to the last one.
                     // Only rank 0 uses the accent colour.
-                    ins.addView(Widgets.textView(activity, this.theme, getString(
+                    ins.addView(MathUtil.createText(activity, this.theme, getText(
                         priority != 0 ? priority != 1
                             ? priority != 2 ? priority != 3 ? priority != 4 ? priority != 5
                                 ? 2131689683 : 2131689685 : 2131689687 : 2131689682 : 2131689688
                                 : 2131689684 : 2131689686),
                         11f, priority == 0 ? this.theme.accentColor : this.theme.mutedColor,
                         priority == 0, false, 32));
-                    row.addView(ins, Widgets.fullWidth());
+                    row.addView(ins, MathUtil.createMatchWidthParams());
                     // Ranks of 1 or less show a progress bar plus the percent done and remaining
                     // time. The percent is truncated, so 0.999 shows 99%.
                     if (priority <= 1) {
                         ProgressBarView pb = new ProgressBarView(activity, this.theme);
                         pb.setValue(task.getFractionDone());
-                        LinearLayout.LayoutParams pbl = Widgets.fullWidth();
-                        pbl.topMargin = Widgets.dp(activity, 6);
+                        LinearLayout.LayoutParams pbl = MathUtil.createMatchWidthParams();
+                        pbl.topMargin = MathUtil.dpToPx(activity, 6);
                         row.addView(pb, pbl);
                         String progressText = ((int) (task.getFractionDone() * 100)) + "% \u00b7 "
                             + DisplayFormatKt.formatDuration(activity, task.getEstimatedCPUTimeRemaining());
-                        TextView info = Widgets.textView(activity, this.theme,
+                        TextView info = MathUtil.createText(activity, this.theme,
                             progressText, 11f, 0, false, true, 24);
-                        info.setPadding(0, Widgets.dp(activity, 3), 0, 0);
+                        info.setPadding(0, MathUtil.dpToPx(activity, 3), 0, 0);
                         row.addView(info);
                     } else if (priority == 2 && task.getReportDeadline() > 0L) {
                         // The deadline is in seconds, so it is scaled to milliseconds.
                         String dl = android.text.format.DateUtils.getRelativeTimeSpanString(
                             task.getReportDeadline() * 1000).toString();
-                        TextView dlv = Widgets.textView(activity, this.theme, getFormattedText(2131689615, dl), 11f, 0, false, true, 24);
+                        TextView dlv = MathUtil.createText(activity, this.theme, getFormattedText(2131689615, dl), 11f, 0, false, true, 24);
                         // 42 dp matches the 32 dp icon plus its 10 dp margin, so this text lines
                         // up under the task name.
-                        dlv.setPadding(Widgets.dp(activity, 42), Widgets.dp(activity, 2), 0, 0);
+                        dlv.setPadding(MathUtil.dpToPx(activity, 42), MathUtil.dpToPx(activity, 2), 0, 0);
                         row.addView(dlv);
                     }
-                    taskList.addView(row, Widgets.fullWidth());
+                    taskList.addView(row, MathUtil.createMatchWidthParams());
                 }
             }
         }
@@ -263,27 +267,27 @@ public final class StatusView extends SectionBase {
         {
             // Unlike tasks, notice rows are cleared and rebuilt on every refresh.
             noticeList.removeAllViews();
-            List<Notice> sorted = o0.g_2.N(
-                o0.g_2.M(snap.transfers, new ItemOrder(0)),
+            List<Notice> sorted = CollectionsKt.take(
+                CollectionsKt.sortedWith(snap.transfers, new ItemOrder(0)),
                 3);
             if (sorted.isEmpty()) {
-                noticeList.addView(Widgets.textView(activity, this.theme, getString(2131689655), 13f, 0, false, true, 24));
+                noticeList.addView(MathUtil.createText(activity, this.theme, getText(2131689655), 13f, 0, false, true, 24));
             }
             for (Notice n : sorted) {
-                LinearLayout row = Widgets.column(activity);
-                row.setPadding(0, Widgets.dp(activity, 4), 0, Widgets.dp(activity, 6));
+                LinearLayout row = MathUtil.createColumn(activity);
+                row.setPadding(0, MathUtil.dpToPx(activity, 4), 0, MathUtil.dpToPx(activity, 6));
                 String title = n.getTitle();
-                if (I0.l_2.h0(title)) title = n.getProjectName();
-                row.addView(Widgets.textView(activity, this.theme, title, 14f, 0, true, false, 40));
+                if (StringsKt.isBlank(title)) title = n.getProjectName();
+                row.addView(MathUtil.createText(activity, this.theme, title, 14f, 0, true, false, 40));
                 String ago = android.text.format.DateUtils.getRelativeTimeSpanString(
                     (long) (n.getCreateTime() * 1000)).toString();
-                TextView tv = Widgets.textView(activity, this.theme, ago, 11f, 0, false, true, 24);
-                tv.setPadding(0, Widgets.dp(activity, 2), 0, 0);
+                TextView tv = MathUtil.createText(activity, this.theme, ago, 11f, 0, false, true, 24);
+                tv.setPadding(0, MathUtil.dpToPx(activity, 2), 0, 0);
                 row.addView(tv);
-                if (!I0.l_2.h0(n.getLink())) {
+                if (!StringsKt.isBlank(n.getLink())) {
                     row.setOnClickListener(new LinkClickListener(this, n, 0));
                 }
-                noticeList.addView(row, Widgets.fullWidth());
+                noticeList.addView(row, MathUtil.createMatchWidthParams());
             }
         }
     }
@@ -312,25 +316,25 @@ public final class StatusView extends SectionBase {
             }
             // With no eligible badge, only the placeholder text is shown, with no progress bar.
             if (active == null) {
-                badgeList.addView(Widgets.textView(activity, this.theme, getString(2131689658), 13f, 0, false, true, 24));
+                badgeList.addView(MathUtil.createText(activity, this.theme, getText(2131689658), 13f, 0, false, true, 24));
                 return;
             }
             {
-                ViewGroup row = (ViewGroup) Widgets.row(activity);
+                ViewGroup row = (ViewGroup) MathUtil.createRow(activity);
                 String code = active.optString("metric");
                 String base = active.optString("label");
-                row.addView(Widgets.textView(activity, this.theme, DisplayFormatKt.localizedMetric(activity, code, base),
-                    14f, 0, true, false, 40), Widgets.fillRemaining());
-                row.addView(Widgets.textView(activity, this.theme, DisplayFormatKt.formatCount(active.optDouble("count"))
+                row.addView(MathUtil.createText(activity, this.theme, DisplayFormatKt.localizedMetric(activity, code, base),
+                    14f, 0, true, false, 40), MathUtil.createWeightParams());
+                row.addView(MathUtil.createText(activity, this.theme, DisplayFormatKt.formatCount(active.optDouble("count"))
                     + " / " + DisplayFormatKt.formatCount(active.optDouble("next")),
                     12f, 0, false, true, 24));
-                badgeList.addView(row, Widgets.fullWidth());
+                badgeList.addView(row, MathUtil.createMatchWidthParams());
             }
             {
                 ProgressBarView pb = new ProgressBarView(activity, this.theme);
                 pb.setValue((float) progress);
-                LinearLayout.LayoutParams pl = Widgets.fullWidth();
-                pl.topMargin = Widgets.dp(activity, 6);
+                LinearLayout.LayoutParams pl = MathUtil.createMatchWidthParams();
+                pl.topMargin = MathUtil.dpToPx(activity, 6);
                 badgeList.addView(pb, pl);
             }
         } catch (JSONException e) {

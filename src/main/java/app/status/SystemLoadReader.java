@@ -5,14 +5,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import collect.ListFactory;
 import collect.RollingBuffer;
-import files.StreamUtil;
-import pairs.LongPair;
-import runtime.Intrinsics;
-import text.FloatRegex;
-import text.TextUtil;
-import util.MathUtil;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class SystemLoadReader {
     public static final RollingBuffer cpuLoadLog;
@@ -21,7 +21,7 @@ public final class SystemLoadReader {
     public static long busyTicks;
     public static long lastBusyTicks = -1;
     public static long lastTotalTicks = -1;
-    public static final List<String> gpuLoadPaths = ListFactory.listOf(new String[]{"/sys/class/kgsl/kgsl-3d0/gpu_busy_percentage", "/sys/class/kgsl/kgsl-3d0/devfreq/gpu_load", "/sys/class/misc/mali0/device/utilisation", "/sys/devices/platform/soc/soc:mali/utilization", "/sys/kernel/gpu/gpu_busy"});
+    public static final List<String> gpuLoadPaths = CollectionsKt.listOf(new String[]{"/sys/class/kgsl/kgsl-3d0/gpu_busy_percentage", "/sys/class/kgsl/kgsl-3d0/devfreq/gpu_load", "/sys/class/misc/mali0/device/utilisation", "/sys/devices/platform/soc/soc:mali/utilization", "/sys/kernel/gpu/gpu_busy"});
     public static long totalTicks;
 
     static {
@@ -33,8 +33,8 @@ public final class SystemLoadReader {
         String obj;
         for (String pathRaw : gpuLoadPaths) {
             try {
-                String raw = TextUtil.trim(StreamUtil.readText(new File(pathRaw))).toString();
-                List parts = TextUtil.split(raw, new char[0]);
+                String raw = StringsKt.trim((CharSequence) FilesKt.readText(new File(pathRaw), Charsets.UTF_8)).toString();
+                List parts = StringsKt.split(raw, new char[]{' '}, false, 0);
                 Float f = null;
 
                 // First non-empty token of the file
@@ -54,13 +54,13 @@ public final class SystemLoadReader {
                 obj = (String) obj1;
                 if (obj != null) {
                     try {
-                        if (((Pattern) FloatRegex.VALUE.pattern).matcher(obj).matches()) {
+                        if (StringsKt.toFloatOrNull(obj) != null) {
                             f = Float.parseFloat(obj);
                         }
                     } catch (NumberFormatException e) {
                     }
                     if (f != null) {
-                        return MathUtil.clampFloat(f, 0.0f, 100.0f);
+                        return RangesKt.coerceIn(f.floatValue(), 0.0f, 100.0f);
                     }
                 }
             } catch (Exception e2) {
@@ -71,7 +71,7 @@ public final class SystemLoadReader {
     }
 
     // Sums utime + stime and resident memory (pages * 4096) over all processes in /proc
-    public static LongPair readCpuUsage() {
+    public static Pair<Long, Long> readCpuUsage() {
         long busy = 0;
         long total = 0;
         File[] files = new File("/proc").listFiles();
@@ -81,10 +81,10 @@ public final class SystemLoadReader {
                 Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 if (name.length() > 0 && Character.isDigit(((CharSequence) name).charAt(0))) {
                     try {
-                        String raw = StreamUtil.readText(new File(pid, "stat"));
-                        String after = raw.substring(TextUtil.findChar(raw, ')') + 2);
+                        String raw = FilesKt.readText(new File(pid, "stat"), Charsets.UTF_8);
+                        String after = raw.substring(raw.lastIndexOf(')') + 2);
                         Intrinsics.checkNotNullExpressionValue(after, "substring(...)");
-                        List parts = TextUtil.split(after, new char[0]);
+                        List parts = StringsKt.split(after, new char[]{' '}, false, 0);
                         busy += Long.parseLong((String) parts.get(11)) + Long.parseLong((String) parts.get(12));
                         total = Long.parseLong((String) parts.get(21)) * 4096L + total;
                     } catch (Exception e) {
@@ -93,6 +93,6 @@ public final class SystemLoadReader {
                 }
             }
         }
-        return new LongPair(busy, total);
+        return new Pair<>(busy, total);
     }
 }

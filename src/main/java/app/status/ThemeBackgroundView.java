@@ -2,18 +2,20 @@ package app.status;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
 import anim.AnimationUpdateListener;
-import base.ServiceHost;
-import collect.CollectionUtils;
-import errors.NoBranchMatchedException;
-import random.XorWowRandom;
-import runtime.Intrinsics;
-import util.MathUtil;
+import app.ui.MathUtil;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.random.RandomKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,21 +26,12 @@ public final class ThemeBackgroundView extends View {
     public final Paint paint;
     public AppTheme palette;
     public float phase;
-    public final XorWowRandom random;
+    public final Random random;
 
-    public ThemeBackgroundView(ServiceHost context, AppTheme palette) {
+    public ThemeBackgroundView(ContextWrapper context, AppTheme palette) {
         super(context);
         // Fixed seed, so the particle layout is always the same
-        XorWowRandom rnd = new XorWowRandom();
-        rnd.x = 7;
-        rnd.y = 0;
-        rnd.z = 0;
-        rnd.w = 0;
-        rnd.v = -8;
-        rnd.addend = 7168;
-        for (int q = 0; q < 64; q++) {
-            rnd.nextInt();
-        }
+        Random rnd = RandomKt.Random(7);
         this.random = rnd;
 
         ArrayList particleBuilder = new ArrayList(70);
@@ -99,15 +92,15 @@ public final class ThemeBackgroundView extends View {
                     ArrayList particle = this.particles;
                     Particle particleItem = (Particle) particle.get(i);
                     this.paint.setColor(-1);
-                    this.paint.setAlpha(MathUtil.clampInt((int) ((((0.5f * ((float) Math.sin(this.phase * 1.4f + particleItem.phase))) + 0.5f) * 150) + 90), 0, 255));
+                    this.paint.setAlpha(RangesKt.coerceIn((int) ((((0.5f * ((float) Math.sin(this.phase * 1.4f + particleItem.phase))) + 0.5f) * 150) + 90), 0, 255));
                     canvas.drawCircle(particleItem.x * w, particleItem.y * h, particleItem.size * density, this.paint);
                 }
                 return;
             case 1:
-                for (Particle particq : (List<Particle>) CollectionUtils.take(this.particles, 26)) {
+                for (Particle particq : (List<Particle>) CollectionsKt.take(this.particles, 26)) {
                     cx = (0.04f * ((float) Math.sin(this.phase * 0.8f + particq.phase)) + particq.x) * w;
                     cy = (particq.y + (particq.speed * this.phase)) % 1.1f * h;
-                    this.paint.setColor(Color.parseColor(""));
+                    this.paint.setColor(Color.parseColor("#F48FB1"));
                     this.paint.setAlpha(150);
                     canvas.save();
                     canvas.translate(cx, cy);
@@ -118,25 +111,25 @@ public final class ThemeBackgroundView extends View {
                 }
                 return;
             case 2:
-                this.paint.setColor(this.palette.primaryAccent);
+                this.paint.setColor(this.palette.accentColor);
                 this.paint.setAlpha(34);
                 canvas.drawCircle(((0.05f * (float) Math.sin((float) (((double) (0.3f * this.phase))))) + 0.2f) * w, h * 0.25f, 0.55f * w, this.paint);
                 this.paint.setColor(this.palette.secondaryAccent);
                 this.paint.setAlpha(34);
                 canvas.drawCircle(((0.04f * (float) Math.cos((float) (((double) (0.25f * this.phase))))) + 0.85f) * w, h * 0.7f, 0.5f * w, this.paint);
-                List stars = CollectionUtils.take(this.particles, 40);
+                List stars = CollectionsKt.take(this.particles, 40);
                 length = stars.size();
                 for (int i2 = 0; i2 < length; i2++) {
                     Particle star = (Particle) stars.get(i2);
                     this.paint.setColor(-1);
-                    this.paint.setAlpha(MathUtil.clampInt((int) ((((0.5f * ((float) Math.sin(this.phase + star.phase))) + 0.5f) * 120) + 70), 0, 255));
+                    this.paint.setAlpha(RangesKt.coerceIn((int) ((((0.5f * ((float) Math.sin(this.phase + star.phase))) + 0.5f) * 120) + 70), 0, 255));
                     canvas.drawCircle(star.x * w, star.y * h, star.size * density, this.paint);
                 }
                 return;
             case 3:
                 return;
             default:
-                throw new NoBranchMatchedException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 

@@ -1,12 +1,15 @@
 package org.selnovel.bitboinc
 
 import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -18,14 +21,12 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import background.ImageCache
-import compat.WindowHelper
-import h.j_2
 import app.status.AppListSection
 import app.status.BadgesCard
-import status.ClientStatus
-import status.DefaultsTask
+import app.status.ClientSnapshot
+import app.status.DefaultsTask
 import app.status.PreferencesPanel
-import status.ProjectTheme
+import app.status.AppTheme
 import app.status.SectionBase
 import app.status.SnapshotTask
 import app.status.StatusMonitor
@@ -33,10 +34,12 @@ import app.status.StatusPanel
 import app.status.StatusView
 import app.status.ThemeBackgroundView
 import app.status.ThemeRegistry
-import ui.MathUtil
+import app.ui.MathUtil
+import org.json.JSONObject
+import java.net.URL
 import java.util.concurrent.TimeUnit
 
-class MainActivity : j_2() {
+class MainActivity : Activity() {
 
     /**
      * Bound to the main looper so redraws posted from any thread run on the UI thread.
@@ -47,7 +50,7 @@ class MainActivity : j_2() {
     private lateinit var screens: List<SectionBase>
 
     // called with every new client status; redraws on the main thread
-    private val statusListener: (ClientStatus) -> Unit = { handler.post(refreshTask) }
+    private val statusListener: (ClientSnapshot) -> Unit = { handler.post(refreshTask) }
 
     private val refreshTask: Runnable =
         Runnable {
@@ -55,22 +58,47 @@ class MainActivity : j_2() {
             // section as it was.
             val st = StatusMonitor.status
             if (st != null) {
-                screens.forEach { it.showStatus(st) }
+                screens.forEach { it.setState(st) }
             }
         }
 
     // where the active screen is shown
     private lateinit var holder: FrameLayout
     private lateinit var navItems: List<Pair<ImageView, TextView>>
-    private lateinit var pal: ProjectTheme
+    private lateinit var pal: AppTheme
     private lateinit var bgCard: ImageCache       // background card, shown on the first screen
     private lateinit var titleView: TextView
     private lateinit var spacerView: View
     private lateinit var refreshBtn: ImageView
 
+    // the project info last handed to the sections
+    private var projectInfo = ""
+
+    // Fetches the project info off the main thread; a failed fetch leaves the screens as they are.
+    private fun fetchProjectInfo() {
+        val prefs = getSharedPreferences("bb", MODE_PRIVATE)
+        val url = prefs.getString("info_url", "https://project.example/info.php") +
+            "?auth=" + Uri.encode(prefs.getString("auth", ""))
+        StatusMonitor.runInBackground(Runnable {
+            try {
+                val text = URL(url).readText()
+                val info = JSONObject(text)
+                handler.post {
+                    if (text != projectInfo) {
+                        projectInfo = text
+                        screens.forEach { it.setProjectInfo(info) }
+                    }
+                }
+            } catch (e: Exception) {
+                Log.w("bb", "project info failed", e)
+            }
+        })
+    }
+
     private fun refresh(showSpin: Boolean) {
         // take a fresh snapshot off the main thread
         StatusMonitor.runInBackground { SnapshotTask().run() }
+        fetchProjectInfo()
         // Dropping the queued redraw first keeps repeated refreshes from stacking several
         // identical redraws.
         handler.removeCallbacks(refreshTask)
@@ -97,11 +125,11 @@ class MainActivity : j_2() {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             window.statusBarColor = Color.TRANSPARENT
-            WindowHelper.applyDisplayCutout(window.attributes)
+            window.attributes = window.attributes.apply { layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES }
         } else {
             window.statusBarColor = Color.TRANSPARENT
         }
-        window.navigationBarColor = pal.background
+        window.navigationBarColor = pal.backgroundColor
         // LAYOUT_FULLSCREEN draws the content under the status bar; the insets listener below pads
         // it back. LIGHT_STATUS_BAR gives dark status icons on a light theme.
         window.decorView.systemUiVisibility =
@@ -120,28 +148,28 @@ class MainActivity : j_2() {
 
         // page header: title, refresh button and a small trailing view
         val header = MathUtil.createRow(this).apply {
-            setPadding(MathUtil.dp(this@MainActivity, 18), MathUtil.dp(this@MainActivity, 14),
-                MathUtil.dp(this@MainActivity, 18), MathUtil.dp(this@MainActivity, 8)
+            setPadding(MathUtil.dpToPx(this@MainActivity, 18), MathUtil.dpToPx(this@MainActivity, 14),
+                MathUtil.dpToPx(this@MainActivity, 18), MathUtil.dpToPx(this@MainActivity, 8)
             )
             titleView = MathUtil.createText(
-                this@MainActivity, pal, "", 22f, bold = true
+                this@MainActivity, pal, "", 22f, 0, true, false, 40
             )
-            addView(titleView, MathUtil.titleParams());
+            addView(titleView, MathUtil.createWeightParams());
 
             refreshBtn = ImageView(this@MainActivity).apply {
                 setImageResource(R.drawable.ic_refresh)
-                setColorFilter(pal.inactiveColor)
-                setPadding(MathUtil.dp(this@MainActivity, 8), MathUtil.dp(this@MainActivity, 8), MathUtil.dp(this@MainActivity, 8), MathUtil.dp(this@MainActivity, 8))
+                setColorFilter(pal.mutedColor)
+                setPadding(MathUtil.dpToPx(this@MainActivity, 8), MathUtil.dpToPx(this@MainActivity, 8), MathUtil.dpToPx(this@MainActivity, 8), MathUtil.dpToPx(this@MainActivity, 8))
                 contentDescription = getString(R.string.refresh)
                 setOnClickListener { refresh(true) } }
-            addView(refreshBtn, LinearLayout.LayoutParams(MathUtil.dp(this@MainActivity, 40), MathUtil.dp(this@MainActivity, 40)));
+            addView(refreshBtn, LinearLayout.LayoutParams(MathUtil.dpToPx(this@MainActivity, 40), MathUtil.dpToPx(this@MainActivity, 40)));
 
             spacerView = View(this@MainActivity)
             addView(spacerView, LinearLayout.LayoutParams(
-                    MathUtil.dp(this@MainActivity, 10),
-                    MathUtil.dp(this@MainActivity, 10)).apply { leftMargin = MathUtil.dp(this@MainActivity, 8) })
+                    MathUtil.dpToPx(this@MainActivity, 10),
+                    MathUtil.dpToPx(this@MainActivity, 10)).apply { leftMargin = MathUtil.dpToPx(this@MainActivity, 8) })
         }
-        column.addView(header, MathUtil.matchWidthParams())
+        column.addView(header, MathUtil.createMatchWidthParams())
 
         // page content holder
         holder = FrameLayout(this)
@@ -156,7 +184,7 @@ class MainActivity : j_2() {
             AppListSection(this, pal),    // Apps
             BadgesCard(this, pal).apply {          // Badges
                 lastBadges = ""
-                contentLayout.addView(MathUtil.createText(this@MainActivity, pal, getString(R.string.badge_hint), size = 13f, muted = true))
+                contentLayout.addView(MathUtil.createText(this@MainActivity, pal, getString(R.string.badge_hint), 13f, 0, false, true, 24))
             },
             PreferencesPanel(this, pal,   // Settings
                     this::refresh, { recreate() })
@@ -186,8 +214,8 @@ class MainActivity : j_2() {
 
         // bottom navigation bar
         val nav = MathUtil.createRow(this).apply {
-            setBackgroundColor(pal.background)
-            setPadding(0, MathUtil.dp(this@MainActivity, 6), 0, MathUtil.dp(this@MainActivity, 6))
+            setBackgroundColor(pal.backgroundColor)
+            setPadding(0, MathUtil.dpToPx(this@MainActivity, 6), 0, MathUtil.dpToPx(this@MainActivity, 6))
             gravity = Gravity.CENTER
         }
 
@@ -197,21 +225,21 @@ class MainActivity : j_2() {
             // one tab: icon on top, label below
             val tab = MathUtil.createColumn(this).apply {
                 gravity = Gravity.CENTER
-                setPadding(0, MathUtil.dp(this@MainActivity, 2), 0, MathUtil.dp(this@MainActivity, 2))
+                setPadding(0, MathUtil.dpToPx(this@MainActivity, 2), 0, MathUtil.dpToPx(this@MainActivity, 2))
                 setOnClickListener { showScreen(index) }
             }
 
             val icon = ImageView(this).apply { setImageResource(navIcons[index]) }
             val label = MathUtil.createText(
-                    this, pal, getString(navWords[index]), 10f)
+                    this, pal, getString(navWords[index]), 10f, 0, false, false, 56)
 
             // a single centered line
             label.apply {
                 gravity = Gravity.CENTER
-                setPadding(0, MathUtil.dp(this@MainActivity, 2), 0, 0)
+                setPadding(0, MathUtil.dpToPx(this@MainActivity, 2), 0, 0)
                 maxLines = 1 }
             tab.addView(icon, LinearLayout.LayoutParams(
-                    MathUtil.dp(this, 24), MathUtil.dp(this, 24)))
+                    MathUtil.dpToPx(this, 24), MathUtil.dpToPx(this, 24)))
             tab.addView(label)
             // Zero width with weight 1 splits the bar into five equal tabs.
             nav.addView(tab, LinearLayout.LayoutParams(0, -2, 1f))
@@ -219,9 +247,9 @@ class MainActivity : j_2() {
         }
 
         // a thin divider line, then the bar
-        column.addView(View(this).apply { setBackgroundColor(pal.divider) },
-                LinearLayout.LayoutParams(-1, MathUtil.dp(this, 1)))
-        column.addView(nav, MathUtil.matchWidthParams())
+        column.addView(View(this).apply { setBackgroundColor(pal.borderColor) },
+                LinearLayout.LayoutParams(-1, MathUtil.dpToPx(this, 1)))
+        column.addView(nav, MathUtil.createMatchWidthParams())
         setContentView(root)
 
         // keep nav bar above the system bar
@@ -235,6 +263,7 @@ class MainActivity : j_2() {
 
         // Runs only after navItems and titleView are set, since showScreen reads both.
         showScreen(DEFAULT_INDEX)
+        fetchProjectInfo()
 
         val prefs = getSharedPreferences("bb", MODE_PRIVATE)
         // Each defaults task is queued on every launch while its flag is still false.
@@ -263,7 +292,7 @@ class MainActivity : j_2() {
 
         // highlights the active tab icon and label
         navItems.forEachIndexed { i, item ->
-            val color = if (i == index) pal.activeColor else pal.inactiveColor
+            val color = if (i == index) pal.accentColor else pal.mutedColor
             item.first.setColorFilter(color)
             item.second.setTextColor(color)
         }
