@@ -113,7 +113,10 @@ public class MainScreenTest extends ClientHarness {
     }
 
     @Test
-    public void runSwitchSetsTheClientsRunMode() throws Exception {
+    public void runSwitchSetsTheClientsRunModeAndTaskStates() throws Exception {
+        monitor.results.addAll(Arrays.asList(new Result("a", "kampylos", 2, true, 0.5, 60, 0),
+            new Result("r", null, 5, false, 1, 0, 0), new Result("d", null, 1, false, 0, 0, 0),
+            new Result("u", null, 4, false, 1, 0, 0)));
         MainActivity main = open();
         Switch sw = all(main.getWindow().getDecorView(), Switch.class).get(0);
         assertTrue(sw.isChecked());
@@ -121,6 +124,11 @@ public class MainScreenTest extends ClientHarness {
         settle();
         assertEquals(3, StatusMonitor.clientMonitor.getRunMode());
         assertFalse(sw.isChecked());
+        new SnapshotTask().run();
+        settle();
+        assertEquals(Arrays.asList("kampylos", main.getString(R.string.state_paused), "50% \u00b7 1m 00s",
+            "d", main.getString(R.string.state_downloading), "u", main.getString(R.string.state_uploading),
+            "r", main.getString(R.string.state_ready)), texts(status(main).taskList));
         sw.performClick();
         settle();
         assertEquals(2, StatusMonitor.clientMonitor.getRunMode());
