@@ -29,29 +29,16 @@ public final class StatusPanel extends SectionBase {
         offlineText.setPadding(MathUtil.dpToPx(activity, 4), MathUtil.dpToPx(activity, 6), 0, MathUtil.dpToPx(activity, 8));
         offlineText.setVisibility(View.GONE);
         contentLayout.addView(offlineText);
-        // CPU load
-        {
-            LinearLayout w = MathUtil.createCard(activity, p, 14);
-            w.addView(MathUtil.createText(activity, p, getText(R.string.cpu_load), 14f, 0, true, false, 40));
-            cpuGraph = new SparklineView(activity, p.accentColor);
-            LinearLayout.LayoutParams gl = MathUtil.createMatchWidthParams();
-            gl.topMargin = MathUtil.dpToPx(activity, 8);
-            w.addView(cpuGraph, gl);
-            contentLayout.addView(w);
-        }
+        cpuGraph = new SparklineView(activity, p.accentColor);
+        graphCard(R.string.cpu_load, cpuGraph);
         // GPU load; the text replaces the graph while no GPU value can be read
         {
-            LinearLayout w = MathUtil.createCard(activity, p, 14);
-            w.addView(MathUtil.createText(activity, p, getText(R.string.gpu_load), 14f, 0, true, false, 40));
             gpuGraph = new SparklineView(activity, p.secondaryAccent);
-            LinearLayout.LayoutParams gl = MathUtil.createMatchWidthParams();
-            gl.topMargin = MathUtil.dpToPx(activity, 8);
-            w.addView(gpuGraph, gl);
+            LinearLayout w = graphCard(R.string.gpu_load, gpuGraph);
             gpuUnavailableText = MathUtil.createText(activity, p, getText(R.string.gpu_load_unavailable), 13f, 0, false, true, 24);
             gpuUnavailableText.setPadding(0, MathUtil.dpToPx(activity, 8), 0, 0);
             gpuUnavailableText.setVisibility(View.GONE);
             w.addView(gpuUnavailableText);
-            contentLayout.addView(w);
         }
         // device and host facts
         {
@@ -60,6 +47,17 @@ public final class StatusPanel extends SectionBase {
             w.addView(infoList, MathUtil.createMatchWidthParams());
             contentLayout.addView(w);
         }
+    }
+
+    // A card with a title and the graph below it, added to the screen.
+    private LinearLayout graphCard(int titleRes, SparklineView graph) {
+        LinearLayout w = MathUtil.createCard(activity, theme, 14);
+        w.addView(MathUtil.createText(activity, theme, getText(titleRes), 14f, 0, true, false, 40));
+        LinearLayout.LayoutParams gl = MathUtil.createMatchWidthParams();
+        gl.topMargin = MathUtil.dpToPx(activity, 8);
+        w.addView(graph, gl);
+        contentLayout.addView(w);
+        return w;
     }
 
     @Override
