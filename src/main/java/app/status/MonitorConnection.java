@@ -15,6 +15,7 @@ public final class MonitorConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className,IBinder service){
         StatusMonitor.clientMonitor = new MonitorAsync(IMonitor.Stub.asInterface(service));
+        StatusMonitor.executor.execute(StatusMonitor::runWaiting);
     }
     @Override
     public void onServiceDisconnected(ComponentName className){

@@ -12,8 +12,10 @@ import edu.berkeley.boinc.client.MonitorAsync;
 import edu.berkeley.boinc.rpc.GlobalPreferences;
 import edu.berkeley.boinc.rpc.HostInfo;
 
+import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -32,6 +34,8 @@ public final class StatusMonitor {
     public static volatile MonitorAsync clientMonitor;
     public static volatile ClientSnapshot status;
     public static final Set<Function1<ClientSnapshot, Unit>> pending = new LinkedHashSet<>();
+    // Client actions given before the client connected, kept until it does; touched on the executor.
+    public static final Queue<Function1<? super MonitorAsync, ?>> waiting = new ArrayDeque<>();
     public static ScheduledFuture<?> scheduledTask;
     public static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -51,12 +55,18 @@ public final class StatusMonitor {
         executor.execute(task);
     }
 
-    /** Runs an action that takes the client; while no client is bound it does not run. */
+    /** Runs an action that takes the client; one given while no client is bound waits for it. */
     public static void runInBackground(final Function1<? super MonitorAsync, ?> action) {
         executor.execute(() -> {
-            MonitorAsync monitor = clientMonitor;
-            if (monitor != null) action.invoke(monitor);
+            waiting.add(action);
+            runWaiting();
         });
+    }
+
+    /** Runs the waiting actions in the order given while a client is bound; on the executor only. */
+    static void runWaiting() {
+        MonitorAsync monitor;
+        while ((monitor = clientMonitor) != null && !waiting.isEmpty()) waiting.poll().invoke(monitor);
     }
 
     public static ClientSnapshot getStatus() {

@@ -45,6 +45,7 @@ public abstract class ClientHarness {
         if (StatusMonitor.scheduledTask != null) StatusMonitor.scheduledTask.cancel(false);
         StatusMonitor.scheduledTask = null;
         StatusMonitor.clientMonitor = null;
+        StatusMonitor.waiting.clear();
         StatusMonitor.status = null;
         CreditTracker.lastSaveTime = 0L;
         CreditTracker.pendingCredit = 0.0;

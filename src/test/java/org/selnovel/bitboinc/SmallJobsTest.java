@@ -10,7 +10,6 @@ import V.i;
 
 import app.data.LineTable;
 import app.status.DeferredUiTask;
-import app.status.DefaultsTask;
 import app.status.ItemOrder;
 import app.status.StatusMonitor;
 import app.text.TextUtils;
@@ -23,8 +22,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import results.ResultLauncher;
 
@@ -32,13 +33,14 @@ public class SmallJobsTest extends ClientHarness {
 
     @Test
     public void defaultsAreSetOnceTheClientTakesThem() throws Exception {
+        // Signed in with both flags false: the launcher opens the main screen before the client connects.
         SharedPreferences prefs = app.getSharedPreferences("bb", 0);
-        StatusMonitor.runInBackground(new DefaultsTask(prefs, 0));
-        settle();
+        prefs.edit().putString("auth", "a").apply();
+        Robolectric.buildActivity(MainActivity.class).create();
+        StatusMonitor.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        assertNull(StatusMonitor.clientMonitor);
         assertFalse(prefs.getBoolean("defaults_gpu_in_use", false));
-        StatusMonitor.startMonitoring(app);
         settle();
-        startMain();
         assertTrue(prefs.getBoolean("defaults_gpu_in_use", false) && prefs.getBoolean("defaults_while_in_use", false));
         GlobalPreferences g = StatusMonitor.clientMonitor.getGlobalPreferences();
         assertTrue(g.getRunGpuIfUserActive() && g.getRunIfUserActive());
