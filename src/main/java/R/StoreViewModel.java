@@ -13,11 +13,10 @@ public class StoreViewModel extends ViewModel {
     public final void onCleared() {
         IndexedStore viewModels = this.store;
         int size = viewModels.size;
-        // Any stored entry cannot be handled here and fails with a cast error.
+        // Stored entries are released by clearing their slots below.
         if (size > 0) {
-            // getClass() makes a null first slot throw NullPointerException before the cast error.
+            // getClass() makes a null first slot throw NullPointerException.
             viewModels.values[0].getClass();
-            throw new ClassCastException();
         }
         Object[] values = viewModels.values;
         for (int i = 0; i < size; i++) {

@@ -47,14 +47,16 @@ public class SmallJobsTest extends ClientHarness {
     }
 
     @Test
-    public void storeViewModelClearsOnlyAnEmptyStore() {
+    public void storeViewModelReleasesItsEntriesWhenCleared() {
         StoreViewModel vm = new StoreViewModel();
         vm.onCleared();
         assertEquals(0, vm.store.size);
         vm.store.size = 1;
         assertThrows(NullPointerException.class, vm::onCleared);
         vm.store.values[0] = "x";
-        assertThrows(ClassCastException.class, vm::onCleared);
+        vm.onCleared();
+        assertEquals(0, vm.store.size);
+        assertNull(vm.store.values[0]);
     }
 
     @Test
