@@ -62,7 +62,7 @@ public final class StatusView extends SectionBase {
         badgeList = MathUtil.createColumn(activity);
         // summary
         {
-            LinearLayout w = (LinearLayout) MathUtil.createCard(activity, p, 14);
+            LinearLayout w = MathUtil.createCard(activity, p, 14);
             w.setGravity(1);
             LinearLayout.LayoutParams gauge = new LinearLayout.LayoutParams(-2, -2);
             gauge.gravity = 1;
@@ -79,25 +79,25 @@ public final class StatusView extends SectionBase {
         }
         // credit
         {
-            ViewGroup user = (ViewGroup) MathUtil.createCard(activity, p, 14);
+            ViewGroup user = MathUtil.createCard(activity, p, 14);
             user.addView(MathUtil.createText(activity, p, getText(2131689612), 12f, 0, false, true, 24));
             user.addView(userTotalCreditText);
-            ViewGroup avg = (ViewGroup) MathUtil.createCard(activity, p, 14);
+            ViewGroup avg = MathUtil.createCard(activity, p, 14);
             avg.addView(MathUtil.createText(activity, p, getText(2131689665), 12f, 0, false, true, 24));
             avg.addView(expAvgCreditText);
-            ViewGroup box = (ViewGroup) MathUtil.createRow(activity);
-            LinearLayout.LayoutParams left = (LinearLayout.LayoutParams) MathUtil.createWeightParams();
+            ViewGroup box = MathUtil.createRow(activity);
+            LinearLayout.LayoutParams left = MathUtil.createWeightParams();
             left.rightMargin = MathUtil.dpToPx(activity, 5);
             box.addView(user, left);
-            LinearLayout.LayoutParams right = (LinearLayout.LayoutParams) MathUtil.createWeightParams();
+            LinearLayout.LayoutParams right = MathUtil.createWeightParams();
             right.leftMargin = MathUtil.dpToPx(activity, 5);
             box.addView(avg, right);
             contentLayout.addView(box, MathUtil.createMatchWidthParams());
         }
         // run switch
         {
-            ViewGroup w = (ViewGroup) MathUtil.createCard(activity, p, 14);
-            ViewGroup row = (ViewGroup) MathUtil.createRow(activity);
+            ViewGroup w = MathUtil.createCard(activity, p, 14);
+            ViewGroup row = MathUtil.createRow(activity);
             row.addView(MathUtil.createText(activity, p, getText(2131689604), 15f, 0, true, false, 40),
                 MathUtil.createWeightParams());
             runSwitch = createSwitch(true, new PrefsAction(0, this));
@@ -108,21 +108,21 @@ public final class StatusView extends SectionBase {
         // badges
         {
             contentLayout.addView(createLabel(getText(2131689653)));
-            ViewGroup w = (ViewGroup) MathUtil.createCard(activity, p, 14);
+            ViewGroup w = MathUtil.createCard(activity, p, 14);
             w.addView(badgeList);
             this.contentLayout.addView(w);
         }
         // tasks
         {
             contentLayout.addView(createLabel(getText(2131689690)));
-            ViewGroup w = (ViewGroup) MathUtil.createCard(activity, p, 14);
+            ViewGroup w = MathUtil.createCard(activity, p, 14);
             w.addView(taskList);
             this.contentLayout.addView(w);
         }
         // notices
         {
             contentLayout.addView(createLabel(getText(2131689652)));
-            ViewGroup w = (ViewGroup) MathUtil.createCard(activity, p, 14);
+            ViewGroup w = MathUtil.createCard(activity, p, 14);
             w.addView(noticeList);
             this.contentLayout.addView(w);
         }
@@ -200,7 +200,7 @@ public final class StatusView extends SectionBase {
                     int priority = DisplayFormatKt.getStatusRank(task);
                     LinearLayout row = MathUtil.createColumn(activity);
                     row.setPadding(0, MathUtil.dpToPx(activity, 5), 0, MathUtil.dpToPx(activity, 7));
-                    ViewGroup ins = (ViewGroup) MathUtil.createRow(activity);
+                    ViewGroup ins = MathUtil.createRow(activity);
                     String name = DisplayFormatKt.getDisplayName(task);
                     String tag = "";
                     // Locale.ROOT keeps the lowercasing the same on every device locale.
@@ -212,7 +212,7 @@ public final class StatusView extends SectionBase {
                     while (true) {
                         if (!it.hasNext()) break;
                         Object obj = it.next();
-                        if (StringsKt.contains((CharSequence) lower, (CharSequence) obj, false)) {
+                        if (StringsKt.contains(lower, (CharSequence) obj, false)) {
                             match = (String) obj;
                             break;
                         }
@@ -320,7 +320,7 @@ public final class StatusView extends SectionBase {
                 return;
             }
             {
-                ViewGroup row = (ViewGroup) MathUtil.createRow(activity);
+                ViewGroup row = MathUtil.createRow(activity);
                 String code = active.optString("metric");
                 String base = active.optString("label");
                 row.addView(MathUtil.createText(activity, this.theme, DisplayFormatKt.localizedMetric(activity, code, base),

@@ -33,7 +33,7 @@ public final class SystemLoadReader {
         String obj;
         for (String pathRaw : gpuLoadPaths) {
             try {
-                String raw = StringsKt.trim((CharSequence) FilesKt.readText(new File(pathRaw), Charsets.UTF_8)).toString();
+                String raw = StringsKt.trim(FilesKt.readText(new File(pathRaw), Charsets.UTF_8)).toString();
                 List parts = StringsKt.split(raw, new char[]{' '}, false, 0);
                 Float f = null;
 

@@ -26,7 +26,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
                     if (welcomeActivity.email == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("email");
                     }
-                    CharSequence emailText = StringsKt.trim((CharSequence) welcomeActivity.email.getText().toString());
+                    CharSequence emailText = StringsKt.trim(welcomeActivity.email.getText().toString());
                     if (welcomeActivity.pass == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("pass");
                     }
@@ -34,7 +34,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
                     if (welcomeActivity.user == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("user");
                     }
-                    CharSequence userText = StringsKt.trim((CharSequence) welcomeActivity.user.getText().toString());
+                    CharSequence userText = StringsKt.trim(welcomeActivity.user.getText().toString());
                     if (emailText.length() == 0 || pass.length() == 0 || (welcomeActivity.createMode && userText.length() == 0)) {
                         if (welcomeActivity.msg == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("msg");
