@@ -42,7 +42,6 @@ public final class ControlCallback implements Function1 {
                 StringBuilder out = new StringBuilder();
                 out.append("BitBOINC 0.1.8 / Android " + Build.VERSION.RELEASE + " / " + Build.MANUFACTURER + " " + Build.MODEL + "\n");
                 try {
-                    MonitorAsync monitor = StatusMonitor.clientMonitor;
                     ClientSnapshot st = StatusMonitor.status;
                     HostInfo hi = st != null ? st.hostInfo : null;
                     // Host details are optional. Any failure while reading them is dropped and the
