@@ -154,7 +154,7 @@ class MainActivity : Activity() {
             titleView = MathUtil.createText(
                 this@MainActivity, pal, "", 22f, 0, true, false, 40
             )
-            addView(titleView, MathUtil.createWeightParams());
+            addView(titleView, MathUtil.createWeightParams())
 
             refreshBtn = ImageView(this@MainActivity).apply {
                 setImageResource(R.drawable.ic_refresh)
@@ -162,7 +162,7 @@ class MainActivity : Activity() {
                 setPadding(MathUtil.dpToPx(this@MainActivity, 8), MathUtil.dpToPx(this@MainActivity, 8), MathUtil.dpToPx(this@MainActivity, 8), MathUtil.dpToPx(this@MainActivity, 8))
                 contentDescription = getString(R.string.refresh)
                 setOnClickListener { refresh(true) } }
-            addView(refreshBtn, LinearLayout.LayoutParams(MathUtil.dpToPx(this@MainActivity, 40), MathUtil.dpToPx(this@MainActivity, 40)));
+            addView(refreshBtn, LinearLayout.LayoutParams(MathUtil.dpToPx(this@MainActivity, 40), MathUtil.dpToPx(this@MainActivity, 40)))
 
             spacerView = View(this@MainActivity)
             addView(spacerView, LinearLayout.LayoutParams(
