@@ -3,6 +3,7 @@ package background;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -35,7 +36,7 @@ public final class ImageCache {
         button.setText(activity.getString(R.string.background_allow));
         button.setTextSize(14f);
         button.setGravity(Gravity.CENTER);
-        button.setTextColor(theme.isLight ? 0xFF000000 : 0xFFFFFFFF);
+        button.setTextColor(theme.isLight ? Color.BLACK : Color.WHITE);
         button.setBackground(MathUtil.createRoundedBackground(theme.accentColor, MathUtil.dpToPx(activity, 12), 0, 0));
         button.setPadding(MathUtil.dpToPx(activity, 16), MathUtil.dpToPx(activity, 12), MathUtil.dpToPx(activity, 16), MathUtil.dpToPx(activity, 12));
         button.setOnClickListener(v -> {

@@ -1,6 +1,7 @@
 package app.status;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -50,7 +51,7 @@ public final class PreferencesPanel extends SectionBase {
         this.refresh = refresh;
         this.sharedState = sharedState;
         this.navigator = id -> {
-            activity.getSharedPreferences("bb", 0).edit().putString("theme", (String) id).apply();
+            activity.getSharedPreferences("bb", Context.MODE_PRIVATE).edit().putString("theme", (String) id).apply();
             this.sharedState.invoke();
             return Unit.INSTANCE;
         };
@@ -100,7 +101,7 @@ public final class PreferencesPanel extends SectionBase {
         {
             contentLayout.addView(createLabel(getText(R.string.settings_account)));
             LinearLayout card = MathUtil.createCard(activity, p, 14);
-            String email = activity.getSharedPreferences("bb", 0).getString("email", "");
+            String email = activity.getSharedPreferences("bb", Context.MODE_PRIVATE).getString("email", "");
             card.addView(createInfoRow(getText(R.string.settings_email), StringsKt.isBlank(email) ? "-" : email),
                 MathUtil.createMatchWidthParams());
             String version;
@@ -194,7 +195,7 @@ public final class PreferencesPanel extends SectionBase {
             setBar(cpuTimeBar, prefs.getCpuUsageLimit());
         }
         // The client's GPU mode defaults to on.
-        gpuSwitch.setChecked(activity.getSharedPreferences("bb", 0).getBoolean("use_gpu", true));
+        gpuSwitch.setChecked(activity.getSharedPreferences("bb", Context.MODE_PRIVATE).getBoolean("use_gpu", true));
         updating = false;
     }
 

@@ -2,6 +2,7 @@ package app.status;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.View;
@@ -36,7 +37,7 @@ public final class ProjectIconView extends View {
         int i = DisplayFormatKt.greekNames.indexOf(appId);
         this.color = i >= 0 && i < COLORS.length ? COLORS[i] : theme.mutedColor;
         this.letter = appId.isEmpty() ? "" : appId.substring(0, 1).toUpperCase(Locale.ROOT);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
     }

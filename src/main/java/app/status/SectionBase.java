@@ -1,6 +1,7 @@
 package app.status;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -57,7 +58,7 @@ public abstract class SectionBase {
         button.setTextSize(14f);
         button.setGravity(17);
         // The text colour of primary buttons depends only on isDark, not on theme.textColor.
-        button.setTextColor(primary ? (!theme.isLight ? -1 : -16777216) : theme.textColor);
+        button.setTextColor(primary ? (!theme.isLight ? Color.WHITE : Color.BLACK) : theme.textColor);
         button.setBackground(primary ? MathUtil.createRoundedBackground(theme.accentColor, MathUtil.dpToPx(ctx, 12), 0, 0) : MathUtil.createRoundedBackground(0, MathUtil.dpToPx(ctx, 12), theme.borderColor, MathUtil.dpToPx(ctx, 1)));
         button.setPadding(MathUtil.dpToPx(ctx, 16), MathUtil.dpToPx(ctx, 12), MathUtil.dpToPx(ctx, 16), MathUtil.dpToPx(ctx, 12));
         button.setOnClickListener(new ClickAction(1, onClick));

@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.selnovel.bitboinc.MainActivity;
+import org.selnovel.bitboinc.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,10 +81,10 @@ public final class StatusView extends SectionBase {
         // credit
         {
             ViewGroup user = MathUtil.createCard(activity, p, 14);
-            user.addView(MathUtil.createText(activity, p, getText(2131689612), 12f, 0, false, true, 24));
+            user.addView(MathUtil.createText(activity, p, getText(R.string.credit_total), 12f, 0, false, true, 24));
             user.addView(userTotalCreditText);
             ViewGroup avg = MathUtil.createCard(activity, p, 14);
-            avg.addView(MathUtil.createText(activity, p, getText(2131689665), 12f, 0, false, true, 24));
+            avg.addView(MathUtil.createText(activity, p, getText(R.string.credit_average), 12f, 0, false, true, 24));
             avg.addView(expAvgCreditText);
             ViewGroup box = MathUtil.createRow(activity);
             LinearLayout.LayoutParams left = MathUtil.createWeightParams();
@@ -98,7 +99,7 @@ public final class StatusView extends SectionBase {
         {
             ViewGroup w = MathUtil.createCard(activity, p, 14);
             ViewGroup row = MathUtil.createRow(activity);
-            row.addView(MathUtil.createText(activity, p, getText(2131689604), 15f, 0, true, false, 40),
+            row.addView(MathUtil.createText(activity, p, getText(R.string.computing), 15f, 0, true, false, 40),
                 MathUtil.createWeightParams());
             runSwitch = createSwitch(true, new PrefsAction(0, this));
             row.addView(runSwitch);
@@ -107,21 +108,21 @@ public final class StatusView extends SectionBase {
         }
         // badges
         {
-            contentLayout.addView(createLabel(getText(2131689653)));
+            contentLayout.addView(createLabel(getText(R.string.label_badges)));
             ViewGroup w = MathUtil.createCard(activity, p, 14);
             w.addView(badgeList);
             this.contentLayout.addView(w);
         }
         // tasks
         {
-            contentLayout.addView(createLabel(getText(2131689690)));
+            contentLayout.addView(createLabel(getText(R.string.label_tasks)));
             ViewGroup w = MathUtil.createCard(activity, p, 14);
             w.addView(taskList);
             this.contentLayout.addView(w);
         }
         // notices
         {
-            contentLayout.addView(createLabel(getText(2131689652)));
+            contentLayout.addView(createLabel(getText(R.string.label_notices)));
             ViewGroup w = MathUtil.createCard(activity, p, 14);
             w.addView(noticeList);
             this.contentLayout.addView(w);
@@ -156,12 +157,12 @@ public final class StatusView extends SectionBase {
             }
             summary.setFraction(avgFrac);
             summary.setBig(String.valueOf(active.size()));
-            summary.setSmall(getText(2131689671));
+            summary.setSmall(getText(R.string.gauge_running));
         }
         // status
         {
             // When offline, a fixed string replaces the host name.
-            creditTodayText.setText(snap.isOnline ? snap.statusText : getText(2131689675));
+            creditTodayText.setText(snap.isOnline ? snap.statusText : getText(R.string.offline));
             tasksText.setText(snap.detailText);
             // Reads daily.txt on every refresh. A missing entry for today counts as 0. The value
             // is truncated to int seconds, so 150.9 becomes 150.
@@ -194,7 +195,7 @@ public final class StatusView extends SectionBase {
                 lastTaskSignature = key;
                 taskList.removeAllViews();
                 if (sorted.isEmpty()) {
-                    taskList.addView(MathUtil.createText(activity, this.theme, getText(2131689656), 13f, 0, false, true, 24));
+                    taskList.addView(MathUtil.createText(activity, this.theme, getText(R.string.no_tasks), 13f, 0, false, true, 24));
                 }
                 for (Result task : sorted) {
                     int priority = DisplayFormatKt.getStatusRank(task);
@@ -253,7 +254,7 @@ public final class StatusView extends SectionBase {
                         // The deadline is in seconds, so it is scaled to milliseconds.
                         String dl = android.text.format.DateUtils.getRelativeTimeSpanString(
                             task.getReportDeadline() * 1000).toString();
-                        TextView dlv = MathUtil.createText(activity, this.theme, getFormattedText(2131689615, dl), 11f, 0, false, true, 24);
+                        TextView dlv = MathUtil.createText(activity, this.theme, getFormattedText(R.string.deadline, dl), 11f, 0, false, true, 24);
                         // 42 dp matches the 32 dp icon plus its 10 dp margin, so this text lines
                         // up under the task name.
                         dlv.setPadding(MathUtil.dpToPx(activity, 42), MathUtil.dpToPx(activity, 2), 0, 0);
@@ -271,7 +272,7 @@ public final class StatusView extends SectionBase {
                 CollectionsKt.sortedWith(snap.transfers, new ItemOrder(0)),
                 3);
             if (sorted.isEmpty()) {
-                noticeList.addView(MathUtil.createText(activity, this.theme, getText(2131689655), 13f, 0, false, true, 24));
+                noticeList.addView(MathUtil.createText(activity, this.theme, getText(R.string.no_notices), 13f, 0, false, true, 24));
             }
             for (Notice n : sorted) {
                 LinearLayout row = MathUtil.createColumn(activity);
@@ -316,7 +317,7 @@ public final class StatusView extends SectionBase {
             }
             // With no eligible badge, only the placeholder text is shown, with no progress bar.
             if (active == null) {
-                badgeList.addView(MathUtil.createText(activity, this.theme, getText(2131689658), 13f, 0, false, true, 24));
+                badgeList.addView(MathUtil.createText(activity, this.theme, getText(R.string.no_badge), 13f, 0, false, true, 24));
                 return;
             }
             {

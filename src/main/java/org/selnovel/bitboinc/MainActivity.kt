@@ -248,7 +248,7 @@ class MainActivity : Activity() {
 
         // a thin divider line, then the bar
         column.addView(View(this).apply { setBackgroundColor(pal.borderColor) },
-                LinearLayout.LayoutParams(-1, MathUtil.dpToPx(this, 1)))
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MathUtil.dpToPx(this, 1)))
         column.addView(nav, MathUtil.createMatchWidthParams())
         setContentView(root)
 

@@ -9,6 +9,7 @@ import android.text.InputType
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -77,10 +78,10 @@ class WelcomeActivity : Activity() {
 
         val root = FrameLayout(this)
         // Added first so it sits behind the form.
-        root.addView(ThemeBackgroundView(this, pal), ViewGroup.LayoutParams(-1, -1))
+        root.addView(ThemeBackgroundView(this, pal), ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
 
         val column = MathUtil.createColumn(this).apply { gravity = Gravity.CENTER }
-        root.addView(column, ViewGroup.LayoutParams(-1, -1))
+        root.addView(column, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
 
         val card = MathUtil.createCard(this, pal, 20)
         column.addView(card, MathUtil.createMatchWidthParams().apply {

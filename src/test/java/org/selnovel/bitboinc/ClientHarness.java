@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public abstract class ClientHarness {
         CreditTracker.lastSaveTime = 0L;
         CreditTracker.pendingCredit = 0.0;
         // No test reaches outside this machine: the project info comes from a local port.
-        app.getSharedPreferences("bb", 0).edit().putString("info_url", "http://127.0.0.1:9/info.php").apply();
+        app.getSharedPreferences("bb", Context.MODE_PRIVATE).edit().putString("info_url", "http://127.0.0.1:9/info.php").apply();
         monitor = Robolectric.setupService(Monitor.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName(app, Monitor.class), monitor.onBind(null));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class ProjectInfoTest extends ClientHarness {
             ex.close();
         });
         server.start();
-        app.getSharedPreferences("bb", 0).edit().putString("auth", "tok3n").putString("info_url",
+        app.getSharedPreferences("bb", Context.MODE_PRIVATE).edit().putString("auth", "tok3n").putString("info_url",
             "http://127.0.0.1:" + server.getAddress().getPort() + "/info.php").apply();
     }
 

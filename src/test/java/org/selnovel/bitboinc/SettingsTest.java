@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -37,7 +38,7 @@ public class SettingsTest extends ClientHarness {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("bb", 0);
+        return app.getSharedPreferences("bb", Context.MODE_PRIVATE);
     }
 
     private Intent click(MainActivity main, String text) throws Exception {

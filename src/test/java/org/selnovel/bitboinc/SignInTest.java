@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -32,7 +33,7 @@ public class SignInTest extends ClientHarness {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("bb", 0);
+        return app.getSharedPreferences("bb", Context.MODE_PRIVATE);
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.selnovel.bitboinc;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -34,7 +35,7 @@ public class SmallJobsTest extends ClientHarness {
     @Test
     public void defaultsAreSetOnceTheClientTakesThem() throws Exception {
         // Signed in with both flags false: the launcher opens the main screen before the client connects.
-        SharedPreferences prefs = app.getSharedPreferences("bb", 0);
+        SharedPreferences prefs = app.getSharedPreferences("bb", Context.MODE_PRIVATE);
         prefs.edit().putString("auth", "a").apply();
         Robolectric.buildActivity(MainActivity.class).create();
         StatusMonitor.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
