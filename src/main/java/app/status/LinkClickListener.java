@@ -28,7 +28,7 @@ public final class LinkClickListener implements android.view.View.OnClickListene
                         .addFlags(268435456));
                 break;
             default:
-                ((PreferencesPanel) owner).navigator.invoke(((AppTheme) data).id);
+                ((PreferencesPanel) owner).applyTheme.invoke(((AppTheme) data).id);
                 break;
         }
     }

@@ -26,7 +26,7 @@ import org.selnovel.bitboinc.R;
  */
 public final class PreferencesPanel extends SectionBase {
     /** Given a theme id: saves it as "theme" and runs sharedState. */
-    public final Function1 navigator;
+    public final Function1 applyTheme;
     /** Rebuilds the activity (MainActivity hands in recreate). */
     public final Function0 sharedState;
     /** MainActivity's refresh; called with false after a computing setting was sent. */
@@ -50,7 +50,7 @@ public final class PreferencesPanel extends SectionBase {
         super(activity, p);
         this.refresh = refresh;
         this.sharedState = sharedState;
-        this.navigator = id -> {
+        this.applyTheme = id -> {
             activity.getSharedPreferences("bb", Context.MODE_PRIVATE).edit().putString("theme", (String) id).apply();
             this.sharedState.invoke();
             return Unit.INSTANCE;
